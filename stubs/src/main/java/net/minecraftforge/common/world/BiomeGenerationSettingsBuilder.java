@@ -1,0 +1,25 @@
+// Stand-in for Forge's BiomeGenerationSettingsBuilder: a biome's placed features, per step.
+package net.minecraftforge.common.world;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.GenerationStep;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+public class BiomeGenerationSettingsBuilder {
+    private final Map<GenerationStep.Decoration, List<Holder<PlacedFeature>>> features =
+            new EnumMap<>(GenerationStep.Decoration.class);
+
+    public List<Holder<PlacedFeature>> getFeatures(GenerationStep.Decoration step) {
+        return features.computeIfAbsent(step, s -> new ArrayList<>());
+    }
+
+    public BiomeGenerationSettingsBuilder m_255419_(GenerationStep.Decoration step, Holder<PlacedFeature> feature) {
+        getFeatures(step).add(feature);
+        return this;
+    }
+}
