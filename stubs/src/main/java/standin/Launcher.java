@@ -127,18 +127,20 @@ public final class Launcher {
 
     /** Reads the configured feature from the mod's data, decodes it and grows it at ORIGIN. */
     public static TreeFeature.Grown grow(Game game, ResourceLocation featureId, RandomSource random) {
+        return TreeFeature.place(config(game, featureId), random, ORIGIN);
+    }
+
+    public static TreeConfiguration config(Game game, ResourceLocation featureId) {
         var json = game.readJson(Game.dataPath(featureId, "worldgen/configured_feature"))
                 .orElseThrow(() -> new IllegalArgumentException("No configured feature " + featureId + " in the mod's data"));
         if (!json.getAsJsonObject().get("type").getAsString().equals("minecraft:tree")) {
             throw new IllegalArgumentException(featureId + " is not a minecraft:tree feature");
         }
-        TreeConfiguration config;
         try {
-            config = TreeConfiguration.CODEC.fieldOf("config").decode(json.getAsJsonObject());
+            return TreeConfiguration.CODEC.fieldOf("config").decode(json.getAsJsonObject());
         } catch (JsonParseException e) {
             throw new JsonParseException(featureId + ": " + e.getMessage());
         }
-        return TreeFeature.place(config, random, ORIGIN);
     }
 
     /** Posts the event on the game's bus as the game does when a sapling of that feature grows. */
