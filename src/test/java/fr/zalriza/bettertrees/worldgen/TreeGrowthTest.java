@@ -112,8 +112,8 @@ class TreeGrowthTest {
         TreeConfiguration config = Launcher.config(TestGame.game(), id("fancy_oak"));
         TreeConfiguration bare = new TreeConfiguration(config.f_68185_, config.trunkPlacer, config.foliageProvider,
                 config.foliagePlacer, config.dirtProvider, List.of(), config.forceDirt);
-        TreeFeature.Grown decorated = TreeFeature.place(config, RandomSource.create(2), Launcher.ORIGIN);
-        TreeFeature.Grown plain = TreeFeature.place(bare, RandomSource.create(2), Launcher.ORIGIN);
+        TreeFeature.Grown decorated = TreeFeature.place(config, RandomSource.create(0), Launcher.ORIGIN);
+        TreeFeature.Grown plain = TreeFeature.place(bare, RandomSource.create(0), Launcher.ORIGIN);
 
         List<BlockPos> added = logs(decorated).stream().filter(p -> "#B".indexOf(symbol(plain, p)) < 0).toList();
         assertFalse(added.isEmpty());

@@ -1,13 +1,14 @@
-// Stand-in for Minecraft's RandomSource: a seeded generator, so a run repeats.
+// Stand-in for Minecraft's RandomSource: a seeded generator, so a run repeats. Nearby seeds give
+// unrelated draws.
 package net.minecraft.util;
 
-import java.util.Random;
+import java.util.SplittableRandom;
 
 public final class RandomSource {
-    private final Random random;
+    private final SplittableRandom random;
 
     private RandomSource(long seed) {
-        this.random = new Random(seed);
+        this.random = new SplittableRandom(seed);
     }
 
     public static RandomSource create(long seed) {
