@@ -64,11 +64,12 @@ public final class Launcher {
                 printLoaded(game, out);
                 return 0;
             }
-            long seed = command.size() > 2 && !command.get(0).equals("biome") ? Long.parseLong(command.get(2)) : 0L;
+            RandomSource random = RandomSource.create(command.size() > 2 && command.get(0).matches("place|grow")
+                    ? Long.parseLong(command.get(2)) : 0L);
             switch (command.get(0)) {
-                case "place" -> print(grow(game, ResourceLocation.parse(command.get(1)), RandomSource.create(seed)), out);
+                case "place" -> print(grow(game, ResourceLocation.parse(command.get(1)), random), out);
                 case "grow" -> {
-                    SaplingGrowTreeEvent event = growSapling(game, ResourceLocation.parse(command.get(1)), RandomSource.create(seed));
+                    SaplingGrowTreeEvent event = growSapling(game, ResourceLocation.parse(command.get(1)), random);
                     ResourceLocation chosen = event.getFeature() == null ? null
                             : event.getFeature().m_203543_().orElseThrow().m_135782_();
                     out.println("The sapling of " + command.get(1) + " grows " + chosen);
