@@ -24,6 +24,7 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraftforge.common.ToolAction;
+import net.minecraftforge.common.ToolActions;
 import net.minecraftforge.common.world.BiomeModifier;
 import net.minecraftforge.common.world.ModifiableBiomeInfo;
 import net.minecraftforge.event.level.SaplingGrowTreeEvent;
@@ -85,7 +86,7 @@ public final class Launcher {
                             .filter(a -> a.m_7912_().equals(command.size() > 2 ? command.get(2) : "y")).findFirst()
                             .orElseThrow(() -> new IllegalArgumentException("No axis " + command.get(2)));
                     BlockState before = state(game, ResourceLocation.parse(command.get(1)), axis);
-                    BlockState after = strip(before, ToolAction.get("axe_strip"));
+                    BlockState after = strip(before, ToolActions.AXE_STRIP);
                     out.println("before: " + before);
                     out.println("after:  " + (after == null ? before + " (unchanged)" : after));
                 }

@@ -15,9 +15,4 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
     public ResourceLocation m_135782_() {
         return location;
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + location + "]";
-    }
 }

@@ -38,10 +38,6 @@ public class Block extends BlockBehaviour {
         return defaultState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return f_49792_;
-    }
-
     /** The state a tool turns this one into, or null where it does nothing. */
     public BlockState getToolModifiedState(BlockState state, UseOnContext context, ToolAction toolAction, boolean simulate) {
         return null;
