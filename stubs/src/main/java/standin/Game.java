@@ -57,16 +57,14 @@ public final class Game {
     public final IEventBus gameBus = IEventBus.create();
     public final List<ModConfig> configs;
     private final Path root;
-    private final ClassLoader loader;
+    private final List<Class<?>> classes = new ArrayList<>();
 
     private Game(Path root, ClassLoader loader) throws IOException, ReflectiveOperationException {
         this.root = root;
-        this.loader = loader;
         Blocks.AIR.m_49966_(); // the game's own blocks are registered before any mod's
         Config mods = new TomlParser().parse(read("META-INF/mods.toml").orElseThrow(
                 () -> new IllegalStateException("No META-INF/mods.toml in " + root)));
         this.modId = mods.<List<Config>>get("mods").get(0).get("modId");
-        List<Class<?>> classes = new ArrayList<>();
         for (String file : files("")) {
             if (file.endsWith(".class")) {
                 classes.add(Class.forName(file.replace('/', '.').replaceAll("\\.class$", ""), false, loader));
@@ -122,22 +120,14 @@ public final class Game {
     }
 
     /** The class that holds a registered config spec in a public static field. */
-    public Optional<Class<?>> configClass() throws IOException {
-        for (String file : files("")) {
-            if (!file.endsWith(".class")) {
-                continue;
-            }
-            try {
-                Class<?> type = Class.forName(file.replace('/', '.').replaceAll("\\.class$", ""), false, loader);
-                for (Field field : type.getDeclaredFields()) {
-                    if (field.getType() == ForgeConfigSpec.class && Modifier.isStatic(field.getModifiers())
-                            && Modifier.isPublic(field.getModifiers())
-                            && configs.stream().anyMatch(c -> c.getSpec() == get(field))) {
-                        return Optional.of(type);
-                    }
+    public Optional<Class<?>> configClass() {
+        for (Class<?> type : classes) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == ForgeConfigSpec.class && Modifier.isStatic(field.getModifiers())
+                        && Modifier.isPublic(field.getModifiers())
+                        && configs.stream().anyMatch(c -> c.getSpec() == get(field))) {
+                    return Optional.of(type);
                 }
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
             }
         }
         return Optional.empty();
