@@ -112,11 +112,15 @@ class TreeGrowthTest {
         TreeConfiguration config = Launcher.config(TestGame.game(), id("fancy_oak"));
         TreeConfiguration bare = new TreeConfiguration(config.f_68185_, config.trunkPlacer, config.foliageProvider,
                 config.foliagePlacer, config.dirtProvider, List.of(), config.forceDirt);
-        TreeFeature.Grown decorated = TreeFeature.place(config, RandomSource.create(0), Launcher.ORIGIN);
-        TreeFeature.Grown plain = TreeFeature.place(bare, RandomSource.create(0), Launcher.ORIGIN);
+        // With seed 20 a branch starts from a side log that has air below it.
+        TreeFeature.Grown decorated = TreeFeature.place(config, RandomSource.create(20), Launcher.ORIGIN);
+        TreeFeature.Grown plain = TreeFeature.place(bare, RandomSource.create(20), Launcher.ORIGIN);
 
         List<BlockPos> added = logs(decorated).stream().filter(p -> "#B".indexOf(symbol(plain, p)) < 0).toList();
         assertFalse(added.isEmpty());
+        for (BlockPos changed : decorated.placed()) {
+            assertTrue(symbol(plain, changed) == symbol(decorated, changed) || added.contains(changed), changed + " is wood");
+        }
         for (BlockPos log : added) {
             assertTrue(symbol(plain, log) == '*' || List.of(Direction.values()).stream()
                     .anyMatch(d -> symbol(decorated, log.m_121945_(d)) == '*'), log + " inside the canopy");

@@ -88,8 +88,11 @@ public class CanopySupportBranchesDecorator extends TreeDecorator {
         for (Direction direction : TreeShapeHelper.spreadDirections(random, radialBranches, null)) {
             if (random.m_188501_() > chance) continue;
 
-            // The anchor is lowered by 0 or 1 block and made immutable before branching.
-            BlockPos anchor = anchors.get(random.m_188503_(anchors.size())).m_6625_(random.m_188503_(2)).m_7949_();
+            // The anchor is lowered by 0 or 1 block, only onto another log, and made immutable before
+            // branching.
+            BlockPos topAnchor = anchors.get(random.m_188503_(anchors.size()));
+            BlockPos anchor = topAnchor.m_6625_(random.m_188503_(2)).m_7949_();
+            if (!supportLogs.contains(anchor)) anchor = topAnchor.m_7949_();
             BlockPos placed = placeSupportBranch(context, anchor, direction, 1 + random.m_188503_(maxLength), supportLogs);
             if (placed != null) supportLogs.add(placed);
         }

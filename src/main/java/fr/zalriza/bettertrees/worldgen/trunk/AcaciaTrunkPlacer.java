@@ -152,18 +152,15 @@ public class AcaciaTrunkPlacer extends TrunkPlacer {
                                     TreeConfiguration config,
                                     Map<BlockPos, BlockState> placedLogs,
                                     Function<BlockState, BlockState> stateModifier) {
+        // Only successful placements reach the setter and are recorded, as the very state placed,
+        // so later bark lookups on skipped positions find nothing and do nothing.
+        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
+            placedLogs.put(placedPos.m_7949_(), placedState);
+            blockSetter.accept(placedPos, placedState);
+        };
         boolean placed = stateModifier == null
-                ? m_226187_(level, blockSetter, random, pos, config)
-                : m_226175_(level, blockSetter, random, pos, config, stateModifier);
-        // Only successful placements are recorded, so later bark lookups on skipped positions find
-        // nothing and do nothing.
-        if (placed) {
-            BlockState placedState = config.f_68185_.m_213972_(random, pos);
-            if (stateModifier != null) {
-                placedState = stateModifier.apply(placedState);
-            }
-            placedLogs.put(pos.m_7949_(), placedState);
-        }
+                ? m_226187_(level, trackingSetter, random, pos, config)
+                : m_226175_(level, trackingSetter, random, pos, config, stateModifier);
         return placed;
     }
 }

@@ -131,17 +131,15 @@ public class ConiferTrunkPlacer extends TrunkPlacer {
                                     TreeConfiguration config,
                                     Map<BlockPos, BlockState> placedLogs,
                                     Function<BlockState, BlockState> stateModifier) {
+        // Only placed logs reach the setter and are recorded, as the very state placed, so bark
+        // lookups return null for positions that failed.
+        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
+            placedLogs.put(placedPos.m_7949_(), placedState);
+            blockSetter.accept(placedPos, placedState);
+        };
         boolean placed = stateModifier == null
-                ? m_226187_(level, blockSetter, random, pos, config)
-                : m_226175_(level, blockSetter, random, pos, config, stateModifier);
-        // Only placed logs are recorded, so bark lookups return null for positions that failed.
-        if (placed) {
-            BlockState state = config.f_68185_.m_213972_(random, pos);
-            if (stateModifier != null) {
-                state = stateModifier.apply(state);
-            }
-            placedLogs.put(pos.m_7949_(), state);
-        }
+                ? m_226187_(level, trackingSetter, random, pos, config)
+                : m_226175_(level, trackingSetter, random, pos, config, stateModifier);
         return placed;
     }
 }

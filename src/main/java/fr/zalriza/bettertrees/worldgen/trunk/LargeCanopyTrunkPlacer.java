@@ -177,22 +177,19 @@ public class LargeCanopyTrunkPlacer extends TrunkPlacer {
     }
 
     /**
-     * Records a state only when placement reports success. The recorded state is taken from
-     * config.f_68185_ at pos with the same stateModifier, not read back from the world.
+     * Records a state only when placement reports success. The recorded state is the one handed
+     * to blockSetter, not read back from the world.
      */
     private boolean placeTrackedLog(LevelSimulatedReader level, BiConsumer<BlockPos, BlockState> blockSetter, RandomSource random,
                                     BlockPos pos, TreeConfiguration config, Map<BlockPos, BlockState> placedLogs,
                                     Function<BlockState, BlockState> stateModifier) {
+        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
+            placedLogs.put(placedPos.m_7949_(), placedState);
+            blockSetter.accept(placedPos, placedState);
+        };
         boolean placed = stateModifier == null
-                ? this.m_226187_(level, blockSetter, random, pos, config)
-                : this.m_226175_(level, blockSetter, random, pos, config, stateModifier);
-        if (placed) {
-            BlockState placedState = config.f_68185_.m_213972_(random, pos);
-            if (stateModifier != null) {
-                placedState = stateModifier.apply(placedState);
-            }
-            placedLogs.put(pos.m_7949_(), placedState);
-        }
+                ? this.m_226187_(level, trackingSetter, random, pos, config)
+                : this.m_226175_(level, trackingSetter, random, pos, config, stateModifier);
         return placed;
     }
 }

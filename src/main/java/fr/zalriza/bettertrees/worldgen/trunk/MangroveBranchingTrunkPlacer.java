@@ -154,18 +154,18 @@ public class MangroveBranchingTrunkPlacer extends TrunkPlacer {
     }
 
     /**
-     * The state is sampled before the attempt. It is recorded whether the base call placed it or
-     * the canReplaceMangrove fallback forced it, and nothing is recorded when both fail.
+     * The state placed is recorded whether the base call placed it or the canReplaceMangrove
+     * fallback forced it, and nothing is recorded when both fail.
      */
     private void placeMangroveLog(LevelSimulatedReader level, BiConsumer<BlockPos, BlockState> blockSetter, RandomSource random,
                                   BlockPos pos, TreeConfiguration config, Map<BlockPos, BlockState> placedLogs) {
         BlockPos immutablePos = pos.m_7949_();
-        BlockState placedState = config.f_68185_.m_213972_(random, immutablePos);
-        if (this.m_226187_(level, blockSetter, random, pos, config)) {
+        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
             placedLogs.put(immutablePos, placedState);
-        } else if (canReplaceMangrove(level, pos)) {
-            placedLogs.put(immutablePos, placedState);
-            blockSetter.accept(immutablePos, placedState);
+            blockSetter.accept(placedPos, placedState);
+        };
+        if (!this.m_226187_(level, trackingSetter, random, pos, config) && canReplaceMangrove(level, pos)) {
+            trackingSetter.accept(immutablePos, config.f_68185_.m_213972_(random, immutablePos));
         }
     }
 
@@ -176,12 +176,13 @@ public class MangroveBranchingTrunkPlacer extends TrunkPlacer {
     private void placeMangroveLog(LevelSimulatedReader level, BiConsumer<BlockPos, BlockState> blockSetter, RandomSource random,
                                   BlockPos pos, TreeConfiguration config, Direction axisDirection, Map<BlockPos, BlockState> placedLogs) {
         BlockPos immutablePos = pos.m_7949_();
-        BlockState placedState = config.f_68185_.m_213972_(random, immutablePos).m_61124_(RotatedPillarBlock.f_55923_, axisDirection.m_122434_());
-        if (this.m_226175_(level, blockSetter, random, pos, config, state -> state.m_61124_(RotatedPillarBlock.f_55923_, axisDirection.m_122434_()))) {
+        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
             placedLogs.put(immutablePos, placedState);
-        } else if (canReplaceMangrove(level, pos)) {
-            placedLogs.put(immutablePos, placedState);
-            blockSetter.accept(immutablePos, placedState);
+            blockSetter.accept(placedPos, placedState);
+        };
+        if (!this.m_226175_(level, trackingSetter, random, pos, config, state -> state.m_61124_(RotatedPillarBlock.f_55923_, axisDirection.m_122434_()))
+                && canReplaceMangrove(level, pos)) {
+            trackingSetter.accept(immutablePos, config.f_68185_.m_213972_(random, immutablePos).m_61124_(RotatedPillarBlock.f_55923_, axisDirection.m_122434_()));
         }
     }
 
