@@ -24,8 +24,8 @@ import net.minecraft.world.level.levelgen.feature.treedecorators.TreeDecoratorTy
  */
 public class SurfaceRootsDecorator extends TreeDecorator {
     public static final Codec<SurfaceRootsDecorator> CODEC = RecordCodecBuilder.create(builder -> builder.group(
-        Codec.floatRange(0.0F, 1.0F).fieldOf("chance").orElse(0.45F).forGetter(decorator -> ((SurfaceRootsDecorator) decorator).chance),
-        Codec.intRange(1, 3).fieldOf("max_length").orElse(2).forGetter(decorator -> ((SurfaceRootsDecorator) decorator).maxLength)
+        Codec.floatRange(0.0F, 1.0F).fieldOf("chance").orElse(0.45F).forGetter(decorator -> decorator.chance),
+        Codec.intRange(1, 3).fieldOf("max_length").orElse(2).forGetter(decorator -> decorator.maxLength)
     ).apply(builder, SurfaceRootsDecorator::new));
 
     private final float chance;

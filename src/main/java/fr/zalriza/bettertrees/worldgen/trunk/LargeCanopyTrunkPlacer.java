@@ -37,8 +37,8 @@ public class LargeCanopyTrunkPlacer extends TrunkPlacer {
      */
     public static final Codec<LargeCanopyTrunkPlacer> CODEC = RecordCodecBuilder.create(instance ->
             m_70305_(instance).and(instance.group(
-                    Codec.intRange(1, 4).fieldOf("branch_count").forGetter(placer -> ((LargeCanopyTrunkPlacer) placer).branchCount),
-                    Codec.intRange(2, 6).fieldOf("branch_length").forGetter(placer -> ((LargeCanopyTrunkPlacer) placer).branchLength)
+                    Codec.intRange(1, 4).fieldOf("branch_count").forGetter(placer -> placer.branchCount),
+                    Codec.intRange(2, 6).fieldOf("branch_length").forGetter(placer -> placer.branchLength)
             )).apply(instance, LargeCanopyTrunkPlacer::new)
     );
 

@@ -37,8 +37,8 @@ public class MangroveBranchingTrunkPlacer extends TrunkPlacer {
      */
     public static final Codec<MangroveBranchingTrunkPlacer> CODEC = RecordCodecBuilder.create(instance ->
             m_70305_(instance).and(instance.group(
-                    Codec.floatRange(0.0F, 1.0F).fieldOf("branch_chance").forGetter(placer -> ((MangroveBranchingTrunkPlacer) placer).branchChance),
-                    Codec.intRange(1, 4).fieldOf("branch_length").forGetter(placer -> ((MangroveBranchingTrunkPlacer) placer).branchLength)
+                    Codec.floatRange(0.0F, 1.0F).fieldOf("branch_chance").forGetter(placer -> placer.branchChance),
+                    Codec.intRange(1, 4).fieldOf("branch_length").forGetter(placer -> placer.branchLength)
             )).apply(instance, MangroveBranchingTrunkPlacer::new)
     );
 
