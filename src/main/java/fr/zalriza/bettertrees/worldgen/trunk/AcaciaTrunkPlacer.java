@@ -57,7 +57,7 @@ public class AcaciaTrunkPlacer extends TrunkPlacer {
     }
 
     @Override
-    public List<net.minecraft.world.level.levelgen.feature.foliageplacers.FoliagePlacer.FoliageAttachment> m_213934_(
+    public List<FoliagePlacer.FoliageAttachment> m_213934_(
             LevelSimulatedReader level,
             BiConsumer<BlockPos, BlockState> blockSetter,
             RandomSource random,
@@ -73,7 +73,7 @@ public class AcaciaTrunkPlacer extends TrunkPlacer {
         // Size-based extra lean is capped at 2, so the lean stretch is at most leanLength + 2.
         int effectiveLeanLength = leanLength + Math.min(2, TreeShapeHelper.extraBranchLength(totalHeight, freeTreeHeight, 0.55f));
 
-        List<net.minecraft.world.level.levelgen.feature.foliageplacers.FoliagePlacer.FoliageAttachment> attachments = Lists.newArrayList();
+        List<FoliagePlacer.FoliageAttachment> attachments = Lists.newArrayList();
         BlockPos.MutableBlockPos mutablePos = pos.m_122032_();
         Direction leanDirection = Direction.Plane.HORIZONTAL.m_235690_(random);
         // The lean ends a random offset below the top, clamped so it never starts at the base.
@@ -110,7 +110,7 @@ public class AcaciaTrunkPlacer extends TrunkPlacer {
         applyBark(blockSetter, placedLogs, previousLogPos, BarkLogHelper.addTopBark(placedLogs.get(previousLogPos)));
         // mutablePos ended one above the last log, so stepping back down puts the foliage on the
         // trunk top.
-        attachments.add(new net.minecraft.world.level.levelgen.feature.foliageplacers.FoliagePlacer.FoliageAttachment(mutablePos.m_7495_().m_7949_(), 0, false));
+        attachments.add(new FoliagePlacer.FoliageAttachment(mutablePos.m_7495_().m_7949_(), 0, false));
 
         // The product can exceed 1 when the multiplier is large.
         if (random.m_188501_() < secondBranchChance * SBTConfig.branchMultiplier() * shapeFactor) {
@@ -124,12 +124,12 @@ public class AcaciaTrunkPlacer extends TrunkPlacer {
                     branchPos.m_122173_(Direction.UP);
                 }
                 placeTrackedLog(level, blockSetter, random, branchPos, config, placedLogs,
-                        state -> state.m_61124_(net.minecraft.world.level.block.RotatedPillarBlock.f_55923_, branchDirection.m_122434_()));
+                        state -> state.m_61124_(RotatedPillarBlock.f_55923_, branchDirection.m_122434_()));
             }
             BlockPos branchEnd = branchPos.m_7949_();
             // The branch tip gets bark on both ends, since its far face is exposed.
             applyBark(blockSetter, placedLogs, branchEnd, BarkLogHelper.addBothBark(placedLogs.get(branchEnd)));
-            attachments.add(new net.minecraft.world.level.levelgen.feature.foliageplacers.FoliagePlacer.FoliageAttachment(branchEnd, -1, false));
+            attachments.add(new FoliagePlacer.FoliageAttachment(branchEnd, -1, false));
         }
         return attachments;
     }
