@@ -286,8 +286,7 @@ public class CanopySupportBranchesDecorator extends TreeDecorator {
     }
 
     private BlockState branchState(Context context, BlockPos anchor, Direction direction, boolean tip) {
-        BlockState logState = logState(context, anchor);
-        BlockState state = logState;
+        BlockState state = logState(context, anchor);
         // The log is turned along the branch's axis only if it has that property.
         if (state.m_61138_(RotatedPillarBlock.f_55923_)) {
             state = state.m_61124_(RotatedPillarBlock.f_55923_, direction.m_122434_());

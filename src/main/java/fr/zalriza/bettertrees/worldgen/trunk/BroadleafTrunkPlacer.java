@@ -348,9 +348,8 @@ public class BroadleafTrunkPlacer extends TrunkPlacer {
         };
         // Without a modifier the plain placement call is used; with one, the modified state is
         // placed.
-        boolean placed = stateModifier == null
+        return stateModifier == null
                 ? m_226187_(level, trackingSetter, random, pos, config)
                 : m_226175_(level, trackingSetter, random, pos, config, stateModifier);
-        return placed;
     }
 }

@@ -137,9 +137,8 @@ public class ConiferTrunkPlacer extends TrunkPlacer {
             placedLogs.put(placedPos.m_7949_(), placedState);
             blockSetter.accept(placedPos, placedState);
         };
-        boolean placed = stateModifier == null
+        return stateModifier == null
                 ? m_226187_(level, trackingSetter, random, pos, config)
                 : m_226175_(level, trackingSetter, random, pos, config, stateModifier);
-        return placed;
     }
 }

@@ -187,9 +187,8 @@ public class LargeCanopyTrunkPlacer extends TrunkPlacer {
             placedLogs.put(placedPos.m_7949_(), placedState);
             blockSetter.accept(placedPos, placedState);
         };
-        boolean placed = stateModifier == null
+        return stateModifier == null
                 ? this.m_226187_(level, trackingSetter, random, pos, config)
                 : this.m_226175_(level, trackingSetter, random, pos, config, stateModifier);
-        return placed;
     }
 }
