@@ -1,5 +1,6 @@
 package fr.zalriza.bettertrees.worldgen.sapling;
 
+import fr.zalriza.bettertrees.SlightlyBetterTreesMod;
 import fr.zalriza.bettertrees.config.SBTConfig;
 
 import net.minecraft.core.registries.Registries;
@@ -15,7 +16,7 @@ import net.minecraftforge.fml.common.Mod;
  * Listens on the Forge bus and may swap the tree feature chosen for a growing sapling for one of
  * this mod's features with a matching shape.
  */
-@Mod.EventBusSubscriber(modid = "slightly_better_trees", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = SlightlyBetterTreesMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class SaplingGrowthHandler {
     private static final ResourceKey<ConfiguredFeature<?, ?>> OAK = feature("oak");
     private static final ResourceKey<ConfiguredFeature<?, ?>> FANCY_OAK = feature("fancy_oak");
@@ -95,6 +96,6 @@ public final class SaplingGrowthHandler {
 
     private static ResourceKey<ConfiguredFeature<?, ?>> feature(String path) {
         return ResourceKey.m_135785_(Registries.f_256911_,
-                ResourceLocation.fromNamespaceAndPath("slightly_better_trees", path));
+                ResourceLocation.fromNamespaceAndPath(SlightlyBetterTreesMod.MODID, path));
     }
 }
