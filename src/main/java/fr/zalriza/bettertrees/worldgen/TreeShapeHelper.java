@@ -138,20 +138,20 @@ public final class TreeShapeHelper {
      */
     public static Direction[] spreadDirections(RandomSource random, int count, Direction preferredDirection) {
         Direction seed = preferredDirection != null ? preferredDirection : Direction.Plane.HORIZONTAL.m_235690_(random);
-        Direction first = seed.m_122427_();
-        Direction second = seed.m_122428_();
-        Direction third = seed.m_122424_();
+        Direction clockwise = seed.m_122427_();
+        Direction counterClockwise = seed.m_122428_();
+        Direction opposite = seed.m_122424_();
 
-        // For 3 or 4 entries a coin flip swaps the order of first and second.
+        // For 3 or 4 entries a coin flip swaps the order of clockwise and counterClockwise.
         return switch (Mth.m_14045_(count, 1, 4)) {
             case 1 -> new Direction[]{seed};
-            case 2 -> new Direction[]{seed, third};
+            case 2 -> new Direction[]{seed, opposite};
             case 3 -> random.m_188499_()
-                    ? new Direction[]{seed, first, second}
-                    : new Direction[]{seed, second, first};
+                    ? new Direction[]{seed, clockwise, counterClockwise}
+                    : new Direction[]{seed, counterClockwise, clockwise};
             default -> random.m_188499_()
-                    ? new Direction[]{seed, first, third, second}
-                    : new Direction[]{seed, second, third, first};
+                    ? new Direction[]{seed, clockwise, opposite, counterClockwise}
+                    : new Direction[]{seed, counterClockwise, opposite, clockwise};
         };
     }
 
