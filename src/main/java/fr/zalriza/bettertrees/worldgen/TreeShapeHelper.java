@@ -164,6 +164,18 @@ public final class TreeShapeHelper {
     }
 
     /**
+     * A setter that records each state in placedLogs, under an immutable copy of its position,
+     * before handing it on to blockSetter, so placedLogs holds the very state placed.
+     */
+    public static BiConsumer<BlockPos, BlockState> recordingSetter(Map<BlockPos, BlockState> placedLogs,
+                                                                   BiConsumer<BlockPos, BlockState> blockSetter) {
+        return (pos, state) -> {
+            placedLogs.put(pos.m_7949_(), state);
+            blockSetter.accept(pos, state);
+        };
+    }
+
+    /**
      * Mimics buttresses with a few short trunk columns around the base.
      */
     public static void placeBaseFlare(RandomSource random, BlockPos basePos, int totalHeight,

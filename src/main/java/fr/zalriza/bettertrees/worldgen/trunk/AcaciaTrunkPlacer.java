@@ -154,10 +154,7 @@ public class AcaciaTrunkPlacer extends TrunkPlacer {
                                     Function<BlockState, BlockState> stateModifier) {
         // Only successful placements reach the setter and are recorded, as the very state placed,
         // so later bark lookups on skipped positions find nothing and do nothing.
-        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
-            placedLogs.put(placedPos.m_7949_(), placedState);
-            blockSetter.accept(placedPos, placedState);
-        };
+        BiConsumer<BlockPos, BlockState> trackingSetter = TreeShapeHelper.recordingSetter(placedLogs, blockSetter);
         return stateModifier == null
                 ? m_226187_(level, trackingSetter, random, pos, config)
                 : m_226175_(level, trackingSetter, random, pos, config, stateModifier);

@@ -342,10 +342,7 @@ public class BroadleafTrunkPlacer extends TrunkPlacer {
                                     Function<BlockState, BlockState> stateModifier) {
         // Only placed logs reach the setter and are recorded, as the very state placed, so bark
         // helpers read null for positions that failed.
-        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
-            placedLogs.put(placedPos.m_7949_(), placedState);
-            blockSetter.accept(placedPos, placedState);
-        };
+        BiConsumer<BlockPos, BlockState> trackingSetter = TreeShapeHelper.recordingSetter(placedLogs, blockSetter);
         // Without a modifier the plain placement call is used; with one, the modified state is
         // placed.
         return stateModifier == null

@@ -133,10 +133,7 @@ public class ConiferTrunkPlacer extends TrunkPlacer {
                                     Function<BlockState, BlockState> stateModifier) {
         // Only placed logs reach the setter and are recorded, as the very state placed, so bark
         // lookups return null for positions that failed.
-        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
-            placedLogs.put(placedPos.m_7949_(), placedState);
-            blockSetter.accept(placedPos, placedState);
-        };
+        BiConsumer<BlockPos, BlockState> trackingSetter = TreeShapeHelper.recordingSetter(placedLogs, blockSetter);
         return stateModifier == null
                 ? m_226187_(level, trackingSetter, random, pos, config)
                 : m_226175_(level, trackingSetter, random, pos, config, stateModifier);

@@ -183,10 +183,7 @@ public class LargeCanopyTrunkPlacer extends TrunkPlacer {
     private boolean placeTrackedLog(LevelSimulatedReader level, BiConsumer<BlockPos, BlockState> blockSetter, RandomSource random,
                                     BlockPos pos, TreeConfiguration config, Map<BlockPos, BlockState> placedLogs,
                                     Function<BlockState, BlockState> stateModifier) {
-        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
-            placedLogs.put(placedPos.m_7949_(), placedState);
-            blockSetter.accept(placedPos, placedState);
-        };
+        BiConsumer<BlockPos, BlockState> trackingSetter = TreeShapeHelper.recordingSetter(placedLogs, blockSetter);
         return stateModifier == null
                 ? this.m_226187_(level, trackingSetter, random, pos, config)
                 : this.m_226175_(level, trackingSetter, random, pos, config, stateModifier);

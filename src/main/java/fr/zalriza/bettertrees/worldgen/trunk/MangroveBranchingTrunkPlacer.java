@@ -160,10 +160,7 @@ public class MangroveBranchingTrunkPlacer extends TrunkPlacer {
     private void placeMangroveLog(LevelSimulatedReader level, BiConsumer<BlockPos, BlockState> blockSetter, RandomSource random,
                                   BlockPos pos, TreeConfiguration config, Map<BlockPos, BlockState> placedLogs) {
         BlockPos immutablePos = pos.m_7949_();
-        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
-            placedLogs.put(immutablePos, placedState);
-            blockSetter.accept(placedPos, placedState);
-        };
+        BiConsumer<BlockPos, BlockState> trackingSetter = TreeShapeHelper.recordingSetter(placedLogs, blockSetter);
         if (!this.m_226187_(level, trackingSetter, random, pos, config) && canReplaceMangrove(level, pos)) {
             trackingSetter.accept(immutablePos, config.f_68185_.m_213972_(random, immutablePos));
         }
@@ -176,10 +173,7 @@ public class MangroveBranchingTrunkPlacer extends TrunkPlacer {
     private void placeMangroveLog(LevelSimulatedReader level, BiConsumer<BlockPos, BlockState> blockSetter, RandomSource random,
                                   BlockPos pos, TreeConfiguration config, Direction axisDirection, Map<BlockPos, BlockState> placedLogs) {
         BlockPos immutablePos = pos.m_7949_();
-        BiConsumer<BlockPos, BlockState> trackingSetter = (placedPos, placedState) -> {
-            placedLogs.put(immutablePos, placedState);
-            blockSetter.accept(placedPos, placedState);
-        };
+        BiConsumer<BlockPos, BlockState> trackingSetter = TreeShapeHelper.recordingSetter(placedLogs, blockSetter);
         if (!this.m_226175_(level, trackingSetter, random, pos, config, state -> state.m_61124_(RotatedPillarBlock.f_55923_, axisDirection.m_122434_()))
                 && canReplaceMangrove(level, pos)) {
             trackingSetter.accept(immutablePos, config.f_68185_.m_213972_(random, immutablePos).m_61124_(RotatedPillarBlock.f_55923_, axisDirection.m_122434_()));
